@@ -83,7 +83,7 @@ public class SSEDS {
 			this.bgp=new BGPDS[this.bgp_num];
 			String [] result =lines[i].split(" ");
 			int len= result.length-3;
-			this.bgp[0]= new BGPDS(result[len]+" "+result[len+1]+" "+result[len+2].substring(0, result[len+2].length()-1));
+			this.bgp[0]= new BGPDS(result[len]+" "+result[len+1]+" "+result[len+2].substring(0, result[len+2].length()-3));
 		}
 	}
 	
