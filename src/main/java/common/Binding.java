@@ -22,7 +22,7 @@ public class Binding {
 		{
 			BGPDS b=new BGPDS(bgp[k]);
 			// the same test as query_plan uses for index_bgp
-			if(b.bgp_subject.contains(name)||b.bgp_predicate.contains(name)||b.bgp_object.contains(name))
+			if(b.bgp_var[0].equals(name)||b.bgp_var[1].equals(name)||b.bgp_var[2].equals(name))
 			{
 				num++;
 				score+=b.bgp_score;

@@ -4,6 +4,8 @@ import com.hp.hpl.jena.query.Query;
 import com.hp.hpl.jena.query.QueryFactory;
 import com.hp.hpl.jena.sparql.algebra.Algebra;
 import com.hp.hpl.jena.sparql.algebra.Op;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 
 public class SSEDS {
 	public int bgp_num;
@@ -34,7 +36,7 @@ public class SSEDS {
 			if(lines[i].contains("(project"))
 			{
 				// (project (?x)
-				String [] result =lines[i].split(" "); 
+				String [] result =lines[i].trim().split(" "); 
 				this.var=new String [result.length-1];
 				var[0]=result[1].substring(2);
 				if(result.length>2)
@@ -83,8 +85,18 @@ public class SSEDS {
 			this.bgp=new BGPDS[this.bgp_num];
 			String [] result =lines[i].split(" ");
 			int len= result.length-3;
-			this.bgp[0]= new BGPDS(result[len]+" "+result[len+1]+" "+result[len+2].substring(0, result[len+2].length()-3));
+			this.bgp[0]= new BGPDS(result[len]+" "+result[len+1]+" "+result[len+2].replaceAll("\\)+$", ""));
 		}
+		// all query variables: the projected ones, then the others (SELECT * has no project line)
+		LinkedHashSet<String> all=new LinkedHashSet<String>();
+		if(this.var!=null)
+			all.addAll(Arrays.asList(this.var));
+		for(int k=0;k<this.bgp_num;k++)
+		{
+			all.addAll(Arrays.asList(this.bgp[k].bgp_var));
+		}
+		all.remove("");
+		this.var=all.toArray(new String [0]);
 	}
 	
 	
@@ -108,13 +120,13 @@ public class SSEDS {
 						if(bgp[j].bgp_type.equals("_P_"))
 						{
 							// ?Y ub:bachlorDe ?X
-							if(bgp[j].bgp_subject.contains(v))
+							if(bgp[j].bgp_var[0].equals(v))
 							{
 								String predicate=bgp[k].bgp_object+"_"+bgp[j].bgp_predicate;
 								bgp[j].set_predicate(predicate);
 								bgp[k].bgp_flag=true;
 							}
-							if(bgp[j].bgp_object.contains(v))
+							if(bgp[j].bgp_var[2].equals(v))
 							{
 								String predicate=bgp[j].bgp_predicate+"_"+bgp[k].bgp_object;
 								bgp[j].set_predicate(predicate);
@@ -124,7 +136,7 @@ public class SSEDS {
 						//?W ub:headOf ?X
 						if(bgp[j].bgp_type.equals("SP_"))
 						{
-							if(bgp[j].bgp_object.contains(v))
+							if(bgp[j].bgp_var[2].equals(v))
 							{
 								String predicate=bgp[j].bgp_predicate+"_"+bgp[k].bgp_object;
 								bgp[j].set_predicate(predicate);
@@ -135,7 +147,7 @@ public class SSEDS {
 						if(bgp[j].bgp_type.equals("_PO"))
 						{
 							//?Y ub:subOrganizationOf <http://www.University0.edu>
-							if(bgp[j].bgp_subject.contains(v))
+							if(bgp[j].bgp_var[0].equals(v))
 							{
 								String predicate=bgp[k].bgp_object+"_"+bgp[j].bgp_predicate;
 								bgp[j].set_predicate(predicate);
@@ -295,7 +307,7 @@ public class SSEDS {
 				for(int k=0;k<bgp_num;k++)
 				{
 					boolean flag=false;
-					flag=newbgp[k].bgp_subject.contains(name)||newbgp[k].bgp_predicate.contains(name)||newbgp[k].bgp_object.contains(name);
+					flag=newbgp[k].bgp_var[0].equals(name)||newbgp[k].bgp_var[1].equals(name)||newbgp[k].bgp_var[2].equals(name);
 					if((!newbgp[k].bgp_flag)&&flag)
 					{
 						index_bgp[yy]=k;

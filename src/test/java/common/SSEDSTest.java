@@ -45,4 +45,31 @@ public class SSEDSTest {
 		assertEquals(1, s.splan.length);
 		assert_plan(s.splan[0], "Y", new String [] {""}, new int [] {0});
 	}
+	
+	@Test
+	public void matches_whole_variable_names()
+	{
+		// X is a prefix of X1; Student is folded into the pattern of ?X only
+		SSEDS s=new SSEDS("PREFIX rdf: <http://www.w3.org/1999/02/22-rdf-syntax-ns#> PREFIX ub: <"+UB+"> "
+			+"SELECT ?X ?X1 WHERE { ?X rdf:type ub:Student . ?X1 ub:takesCourse ?C . ?X ub:advisor ?X1 . ?X ub:name \"A\" }");
+		assertEquals("?X <"+UB+"Student>_<"+UB+"advisor> ?X1", s.newbgp[1].bgp_bgp);
+		assertEquals("?X1 <"+UB+"takesCourse> ?C", s.newbgp[2].bgp_bgp);
+		assertEquals(2, s.splan.length);
+		assert_plan(s.splan[0], "X", new String [] {"X1"}, new int [] {0,1});
+		assert_plan(s.splan[1], "X1", new String [] {""}, new int [] {2});
+	}
+	
+	@Test
+	public void plans_all_query_variables()
+	{
+		// SELECT * has no project line
+		SSEDS s=new SSEDS("SELECT * WHERE { ?X <"+UB+"worksFor> ?Y }");
+		assertArrayEquals(new String [] {"X","Y"}, s.var);
+		assert_plan(s.splan[0], "Y", new String [] {""}, new int [] {0});
+		// Y and N are not projected
+		s=new SSEDS("SELECT DISTINCT ?X WHERE { ?X <"+UB+"worksFor> ?Y . ?Y <"+UB+"name> ?N }");
+		assertArrayEquals(new String [] {"X","Y","N"}, s.var);
+		assertEquals(1, s.splan.length);
+		assert_plan(s.splan[0], "Y", new String [] {"X","N"}, new int [] {0,1});
+	}
 }
