@@ -284,7 +284,7 @@ public class SSEDS {
 				name=binding[max[1]].name;
 				String [] vars=new String[binding[max[1]].vars.length];
 				var_temp[index]=name;
-				int kkk=0;
+				int vars_num=0;
 				for(int k=0;k<binding[max[1]].vars.length;k++)
 				{
 					int y=0;
@@ -297,26 +297,26 @@ public class SSEDS {
 					}
 					if((y==var_temp.length)&&(!binding[max[1]].vars[k].equals(var_temp[var_temp.length-1])))
 					{
-						vars[kkk]=binding[max[1]].vars[k];
-						kkk++;
+						vars[vars_num]=binding[max[1]].vars[k];
+						vars_num++;
 					}
 				}
 				// add the index of bgp of name to bgp_index
 				int [] index_bgp= new int [binding[max[1]].num];
-				int yy=0;
+				int bgp_index_num=0;
 				for(int k=0;k<bgp_num;k++)
 				{
 					boolean flag=false;
 					flag=newbgp[k].bgp_var[0].equals(name)||newbgp[k].bgp_var[1].equals(name)||newbgp[k].bgp_var[2].equals(name);
 					if((!newbgp[k].bgp_flag)&&flag)
 					{
-						index_bgp[yy]=k;
-						yy++;
+						index_bgp[bgp_index_num]=k;
+						bgp_index_num++;
 						newbgp[k].bgp_flag=true;
 					}
 				}
-				int [] bgp_index = new int[yy];
-				for(int y=0;y<yy;y++)
+				int [] bgp_index = new int[bgp_index_num];
+				for(int y=0;y<bgp_index_num;y++)
 				{
 					bgp_index[y]=index_bgp[y];
 				}
