@@ -184,7 +184,7 @@ public class SSEDS {
 			{
 				if(newbgp[x].bgp_score<newbgp[x+1].bgp_score)
 				{
-					BGPDS temp= new BGPDS(newbgp[x].bgp_bgp);
+					BGPDS temp=newbgp[x];
 					newbgp[x]=newbgp[x+1];
 					newbgp[x+1]=temp;
 				}
@@ -306,8 +306,7 @@ public class SSEDS {
 				int bgp_index_num=0;
 				for(int k=0;k<bgp_num;k++)
 				{
-					boolean flag=false;
-					flag=newbgp[k].bgp_var[0].equals(name)||newbgp[k].bgp_var[1].equals(name)||newbgp[k].bgp_var[2].equals(name);
+					boolean flag=newbgp[k].bgp_var[0].equals(name)||newbgp[k].bgp_var[1].equals(name)||newbgp[k].bgp_var[2].equals(name);
 					if((!newbgp[k].bgp_flag)&&flag)
 					{
 						index_bgp[bgp_index_num]=k;
